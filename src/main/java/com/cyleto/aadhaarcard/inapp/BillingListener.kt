@@ -1,0 +1,9 @@
+package com.cyleto.aadhaarcard.inapp
+
+interface BillingListener {
+
+    fun onPurchasedSuccessfully()
+
+    fun onPriceFetched(price:String)
+
+}
