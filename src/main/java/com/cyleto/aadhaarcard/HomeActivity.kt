@@ -119,7 +119,7 @@ class HomeActivity : BaseActivity() {
         // the chosen order.
         adapter.setSortType(mSortedIndex)
 
-        adapter.setOnItemClick {
+        adapter.onItemClick = {
             val dataModelArr = it.dataModelArr
             val bundle = Bundle()
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, dataModel?.title + " - " + it.title)
@@ -130,7 +130,7 @@ class HomeActivity : BaseActivity() {
             if ("removeads".equals(it.screenType, ignoreCase = true)) {
                 purchasePremiumAccount()
             } else {
-                setCounter(1)
+                counter = 1
 
                 // Entries with a child list open another screen; entries without one are treated
                 // as web links.
@@ -183,7 +183,7 @@ class HomeActivity : BaseActivity() {
                     val interstitialAdInterval = firebaseRemoteConfig.getLong("Interstitial_Ad_Interval")
                     // The remote value is in seconds and the delay takes milliseconds, e.g. 60
                     // becomes 60000.
-                    BaseActivity.setInterstitialAdDelay(interstitialAdInterval * 1000)
+                    BaseActivity.interstitialAdDelay = interstitialAdInterval * 1000
 
                     // Replaces the asset data, and setUpRecyclerView runs again, creating a fresh
                     // adapter.
@@ -237,7 +237,7 @@ class HomeActivity : BaseActivity() {
         if (dataModel != null && dataModel!!.showMore == 1) {
             moreBtn.visibility = View.VISIBLE
             moreBtn.setOnClickListener {
-                setCounter(1)
+                counter = 1
                 val intent = Intent(this, MoreActivity::class.java)
                 startActivity(intent)
             }

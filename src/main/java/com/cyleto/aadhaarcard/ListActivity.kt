@@ -56,7 +56,7 @@ class ListActivity : BaseActivity() {
         )
         recyclerList.adapter = TableListAdapter(arr)
 
-        (recyclerList.adapter as TableListAdapter).setOnItemClick { mObj->
+        (recyclerList.adapter as TableListAdapter).onItemClick = { mObj->
             selectedObj = mObj
             openNextPage()
         }
@@ -101,7 +101,7 @@ class ListActivity : BaseActivity() {
      */
     private fun openNextPage(){
         var counter = 1L
-        setCounter(counter)
+        this.counter = counter
         val title = intent.getStringExtra("title")
         var bundle = Bundle()
         val analytics = FirebaseAnalytics.getInstance(this)
@@ -187,7 +187,7 @@ class ListActivity : BaseActivity() {
         val callBtn = findViewById<View>(com.cyleto.aadharcard.R.id.callBtn) as ImageButton
         callBtn?.setOnClickListener {
             val counter = 1L
-            setCounter(counter)
+            this.counter = counter
             var bundle = Bundle()
             val title = intent.getStringExtra("title")
             bundle.putString("item_name", "$title - CALL")
@@ -217,18 +217,18 @@ class ListActivity : BaseActivity() {
             firebaseAnalytics.logEvent("select_content", bundle)
 
             // A mail value containing "http" in any case is treated as a contact web page rather
-            // than an address.
+            // than an address, opened inside WebActivity (a new DataModel's openCustomWeb is 0).
             if (mailID?.contains("http", true) == true) {
                 val title = intent.getStringExtra("title")
 
-                openWebPage(title, mailID, null)
+                openWebPage(title, mailID, DataModel())
             } else openMail()
         }
     }
 
     private fun openMail() {
         val counter = 1L
-        setCounter(counter)
+        this.counter = counter
         // A bare "mailto:" limits the handlers to email apps, and the resolveActivity check
         // silently does nothing when none exists.
         val intent = Intent(Intent.ACTION_SENDTO)

@@ -1,5 +1,6 @@
 package com.cyleto.aadhaarcard
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 
@@ -10,12 +11,15 @@ class SplashActivity : BaseActivity() {
      */
     private val SPLASH_DELAY: Long = 3000 //3 seconds
     /**
-     * Only returns early when the activity is finishing; it does nothing else when it runs.
+     * Opens HomeActivity and closes the splash; it only returns early when the activity is
+     * finishing.
      */
     internal val mRunnable: Runnable = Runnable {
         if (isFinishing) {
             return@Runnable
         }
+        startActivity(Intent(this, HomeActivity::class.java))
+        finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

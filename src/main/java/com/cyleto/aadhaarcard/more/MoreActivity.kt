@@ -36,7 +36,7 @@ class MoreActivity : BaseActivity() {
         }
 
         findViewById<RelativeLayout>(R.id.shareLl).setOnClickListener {
-            setCounter(1L);
+            counter = 1L;
             val params = Bundle()
             params.putString(FirebaseAnalytics.Param.ITEM_NAME, "MAIL")
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
