@@ -4,10 +4,31 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+
+const val PRODUCT = "com.cyleto.voteridcard.free.prime_user"
+val ASSET_TILES = listOf("My Aadhaar", "UIDAI Website", "Valid Documents", "Contact UIDAI", "Other Services", "Remove Ads")
+
+/** Runs the app in Robolectric; after each test the stand-ins and shared settings are back as the app starts. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @After
+    fun resetStandIns() {
+        System.clearProperty(FirebaseRemoteConfig.SOURCE_PROPERTY)
+        BaseActivity.interstitialAdDelay = 20000
+        BillingClient.products.clear()
+        BillingClient.ownedPurchases.clear()
+        BillingClient.purchaseResponse = BillingClient.BillingResponse.USER_CANCELED
+    }
+}
 
 /** Runs the main looper on by the given time, so posted work and delays come due. */
 fun advance(millis: Long = 0) = ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS)
@@ -25,9 +46,18 @@ fun launch(): HomeActivity {
 
 /** Creates and shows the activity that an intent names, as the system would. */
 @Suppress("UNCHECKED_CAST")
-fun <T : Activity> open(intent: Intent): T {
-    val type = Class.forName(intent.component!!.className) as Class<T>
+fun <T : Activity> open(intent: Intent?): T {
+    val type = Class.forName(intent!!.component!!.className) as Class<T>
     return Robolectric.buildActivity(type, intent).setup().get().also { advance(500) }
+}
+
+/** The tile titles that the home screen shows. */
+fun HomeActivity.tiles() = findViewById<RecyclerView>(R.id.recycler_home).rowTexts(R.id.textView)
+
+/** Taps the home tile with the given title and returns the intent that the tap started, if any. */
+fun HomeActivity.tapTile(title: String): Intent? {
+    findViewById<RecyclerView>(R.id.recycler_home).tap(R.id.textView, title)
+    return shadowOf(this).nextStartedActivity
 }
 
 fun Activity.title() = findViewById<TextView>(com.cyleto.aadharcard.R.id.toolbar_title).text.toString()

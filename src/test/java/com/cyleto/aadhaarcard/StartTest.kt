@@ -5,17 +5,13 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class StartTest {
+class StartTest : AppTest() {
 
     @Test
     fun splashOpensHomeAfterItsDelay() {
@@ -31,14 +27,11 @@ class StartTest {
     fun launcherReachesHomeShowingTheAssetTiles() {
         val home = launch()
         assertEquals("Govt Guide", home.title())
-        val tiles = home.findViewById<RecyclerView>(R.id.recycler_home)
-        assertEquals(2, (tiles.layoutManager as GridLayoutManager).spanCount)
         // Sorted by id, the hideOnAndroid tile left out.
-        assertEquals(
-            listOf("My Aadhaar", "UIDAI Website", "Valid Documents", "Contact UIDAI", "Other Services", "Remove Ads"),
-            tiles.rowTexts(R.id.textView)
-        )
-        assertNotNull(tiles.getChildAt(0).findViewById<ImageView>(R.id.image_view))
+        assertEquals(ASSET_TILES, home.tiles())
+        val grid = home.findViewById<RecyclerView>(R.id.recycler_home)
+        assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById<ImageView>(R.id.image_view).visibility)
         for (button in listOf(R.id.sortBtn, R.id.moreBtn, R.id.scanImv)) {
             assertEquals(View.VISIBLE, home.findViewById<View>(button).visibility)
         }
