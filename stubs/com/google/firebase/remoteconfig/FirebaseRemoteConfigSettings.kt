@@ -1,13 +1,11 @@
-// Stand-in for Firebase Remote Config's settings: the stand-in reads its source on every fetch,
-// so the minimum fetch interval is kept but not applied.
+// Stand-in for Firebase Remote Config's settings: the stand-in reads its source on every fetch, so
+// the minimum fetch interval has nothing to throttle.
 package com.google.firebase.remoteconfig
 
-class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+class FirebaseRemoteConfigSettings private constructor() {
     class Builder {
-        private var minimumFetchIntervalInSeconds = 43200L
+        fun setMinimumFetchIntervalInSeconds(seconds: Long) = this
 
-        fun setMinimumFetchIntervalInSeconds(seconds: Long) = apply { minimumFetchIntervalInSeconds = seconds }
-
-        fun build() = FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds)
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }

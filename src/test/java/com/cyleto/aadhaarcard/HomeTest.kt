@@ -47,8 +47,7 @@ class HomeTest : AppTest() {
     }
 
     private fun openSortSheet(home: HomeActivity): View {
-        home.findViewById<View>(R.id.sortBtn).performClick()
-        advance()
+        home.tapped(R.id.sortBtn)
         return (home.supportFragmentManager.findFragmentByTag("currency_options") as OptionsBottomSheetFragment).requireView()
     }
 

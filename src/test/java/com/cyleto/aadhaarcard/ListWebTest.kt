@@ -17,11 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 class ListWebTest : AppTest() {
 
-    private fun tapped(activity: BaseActivity, id: Int): Intent {
-        activity.findViewById<View>(id).performClick()
-        return shadowOf(activity).nextStartedActivity
-    }
-
     @Test
     fun listShowsSortedItemsAndRoutesTaps() {
         val list: ListActivity = open(launch().tapTile("Contact UIDAI"))
@@ -43,14 +38,14 @@ class ListWebTest : AppTest() {
         items.tap(R.id.text_view, "Enrolment Centres")
         assertEquals("https://bhuvan.nrsc.gov.in/aadhaar/", shadowOf(list).nextStartedActivity.getStringExtra("url"))
 
-        assertEquals("tel:1947", tapped(list, com.cyleto.aadharcard.R.id.callBtn).dataString)
+        assertEquals("tel:1947", list.tapped(com.cyleto.aadharcard.R.id.callBtn)!!.dataString)
         val mailApp = ComponentName("org.example.mail", "org.example.mail.Compose")
         shadowOf(list.packageManager).addActivityIfNotPresent(mailApp)
         shadowOf(list.packageManager).addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SENDTO).apply {
             addCategory(Intent.CATEGORY_DEFAULT)
             addDataScheme("mailto")
         })
-        val mailTo = tapped(list, com.cyleto.aadharcard.R.id.emailBtn)
+        val mailTo = list.tapped(com.cyleto.aadharcard.R.id.emailBtn)!!
         assertEquals("mailto:", mailTo.dataString)
         assertArrayEquals(arrayOf("help@uidai.gov.in"), mailTo.getStringArrayExtra(Intent.EXTRA_EMAIL))
     }
@@ -62,7 +57,7 @@ class ListWebTest : AppTest() {
             .putExtra("mailId", "https://uidai.gov.in/en/contact-support.html")
         val list: ListActivity = open(intent)
         assertEquals(View.GONE, list.findViewById<View>(R.id.callBtn).visibility)
-        val page = tapped(list, com.cyleto.aadharcard.R.id.emailBtn)
+        val page = list.tapped(com.cyleto.aadharcard.R.id.emailBtn)!!
         assertEquals(WebActivity::class.java.name, page.component!!.className)
         assertEquals("https://uidai.gov.in/en/contact-support.html", page.getStringExtra("url"))
     }
@@ -73,12 +68,12 @@ class ListWebTest : AppTest() {
         assertEquals("My Aadhaar", web.title())
         assertTrue(web.findViewById<AdView>(R.id.adView).isLoaded)
         assertEquals("https://myaadhaar.uidai.gov.in/", shadowOf(web.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
-        val share = tapped(web, R.id.shareBtn).getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val share = web.tapped(R.id.shareBtn)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(
             "GovtGuide App\nhttp://applink.example/guide\nGuide to access all government pages quickly.\n\nMy Aadhaar - https://myaadhaar.uidai.gov.in/",
             share.getStringExtra(Intent.EXTRA_TEXT)
         )
-        web.findViewById<View>(R.id.backArrow).performClick()
+        web.tapped(R.id.backArrow)
         assertTrue(web.isFinishing)
     }
 

@@ -22,15 +22,7 @@ import org.robolectric.shadows.ShadowToast
 class PaidTest : AppTest() {
 
     private fun openMore(): MoreActivity {
-        val home = launch()
-        home.findViewById<View>(R.id.moreBtn).performClick()
-        return open(shadowOf(home).nextStartedActivity)
-    }
-
-    private fun tapped(activity: BaseActivity, id: Int): Intent {
-        activity.findViewById<View>(id).performClick()
-        advance(500)
-        return shadowOf(activity).nextStartedActivity
+        return open(launch().tapped(R.id.moreBtn))
     }
 
     private fun interstitialsShown() =
@@ -44,13 +36,12 @@ class PaidTest : AppTest() {
         val more = openMore()
         assertEquals("More", more.title())
         assertEquals("(₹99 for lifetime)", more.findViewById<TextView>(R.id.removeAdvAmountTv).text)
-        assertEquals("market://details?id=com.cyleto.voteridcard", tapped(more, R.id.rateLayout).dataString)
-        assertEquals(Intent.ACTION_CHOOSER, tapped(more, R.id.shareLl).action)
-        val feedback = tapped(more, R.id.emailLayout)
+        assertEquals("market://details?id=com.cyleto.voteridcard", more.tapped(R.id.rateLayout)!!.dataString)
+        assertEquals(Intent.ACTION_CHOOSER, more.tapped(R.id.shareLl)!!.action)
+        val feedback = more.tapped(R.id.emailLayout)!!
         assertArrayEquals(arrayOf("support@mail.example"), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL))
         assertTrue(feedback.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Govt Guide- V1.0.2"))
-        more.findViewById<View>(R.id.removeAdsLayout).performClick()
-        advance(500)
+        more.tapped(R.id.removeAdsLayout)
         assertEquals("Failed to purchase responseCode: 1", ShadowToast.getTextOfLatestToast())
     }
 
@@ -110,11 +101,11 @@ class PaidTest : AppTest() {
     fun tapsLogSelectContentEvents() {
         val home = launch()
         home.tapTile("My Aadhaar")
-        open<ListActivity>(home.tapTile("Contact UIDAI")).findViewById<View>(com.cyleto.aadharcard.R.id.callBtn).performClick()
-        home.findViewById<View>(R.id.scanImv).performClick()
+        open<ListActivity>(home.tapTile("Contact UIDAI")).tapped(com.cyleto.aadharcard.R.id.callBtn)
+        home.tapped(R.id.scanImv)
         val more = openMore()
-        more.findViewById<View>(R.id.rateLayout).performClick()
-        more.findViewById<View>(R.id.removeAdsLayout).performClick()
+        more.tapped(R.id.rateLayout)
+        more.tapped(R.id.removeAdsLayout)
         assertEquals(
             listOf("Govt Guide - My Aadhaar", "Govt Guide - Contact UIDAI", "Contact UIDAI - CALL", "SCAN", "RATE", "PURCHASE CLICKED")
                 .map { "select_content Bundle[{item_name=$it}]" },

@@ -2,7 +2,6 @@ package com.cyleto.aadhaarcard
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.TextView
 import com.cyleto.aadhaarcard.scan.ScanActivity
 import com.google.zxing.client.android.Intents
@@ -16,9 +15,7 @@ class ScanTest : AppTest() {
 
     @Test
     fun scanButtonOpensTheScannerAndShowsWhatItRead() {
-        val home = launch()
-        home.findViewById<View>(R.id.scanImv).performClick()
-        val opened = shadowOf(home).nextStartedActivity
+        val opened = launch().tapped(R.id.scanImv)
         val scan: ScanActivity = open(opened)
         val scanner = shadowOf(scan).nextStartedActivityForResult.intent
         assertEquals(CaptureActivity::class.java.name, scanner.component!!.className)

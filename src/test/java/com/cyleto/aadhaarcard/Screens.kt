@@ -2,6 +2,7 @@ package com.cyleto.aadhaarcard
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.billingclient.api.BillingClient
@@ -57,6 +58,13 @@ fun HomeActivity.tiles() = findViewById<RecyclerView>(R.id.recycler_home).rowTex
 /** Taps the home tile with the given title and returns the intent that the tap started, if any. */
 fun HomeActivity.tapTile(title: String): Intent? {
     findViewById<RecyclerView>(R.id.recycler_home).tap(R.id.textView, title)
+    return shadowOf(this).nextStartedActivity
+}
+
+/** Taps a view and returns the intent that the tap started, if any. */
+fun Activity.tapped(id: Int): Intent? {
+    findViewById<View>(id).performClick()
+    advance(500)
     return shadowOf(this).nextStartedActivity
 }
 
