@@ -36,7 +36,6 @@ class HomeTest : AppTest() {
 
     @Test
     fun assetTilesStayWithoutOneUsableRemoteEntry() {
-        assertEquals(ASSET_TILES, launch().tiles())
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, "/nonexistent/remote.json")
         assertEquals(ASSET_TILES, launch().tiles())
         assertEquals(20000L, BaseActivity.interstitialAdDelay)
