@@ -21,9 +21,7 @@ import org.robolectric.shadows.ShadowToast
 /** The More screen, the purchase that removes ads, the ads themselves and the analytics events. */
 class PaidTest : AppTest() {
 
-    private fun openMore(): MoreActivity {
-        return open(launch().tapped(R.id.moreBtn))
-    }
+    private fun openMore(): MoreActivity = open(launch().tapped(R.id.moreBtn))
 
     private fun interstitialsShown() =
         ShadowLog.getLogsForTag("ads alex").count { it.msg == "Code to be executed when the ad is displayed." }
