@@ -180,7 +180,7 @@ open class BaseActivity : AppCompatActivity() {
 
 
     fun hideCallMailBtn(hideCall: Boolean, hideMail: Boolean, hideShare: Boolean) {
-        val callBtn = findViewById<View>(com.cyleto.aadharcard.R.id.callBtn) as ImageButton
+        val callBtn = findViewById<View>(R.id.callBtn) as ImageButton
         if (hideCall) {
             callBtn.visibility = View.GONE
         } else {
@@ -188,7 +188,7 @@ open class BaseActivity : AppCompatActivity() {
 
         }
 
-        val emailBtn = findViewById<View>(com.cyleto.aadharcard.R.id.emailBtn) as ImageButton
+        val emailBtn = findViewById<View>(R.id.emailBtn) as ImageButton
         if (hideMail) {
             emailBtn.visibility = View.GONE
 

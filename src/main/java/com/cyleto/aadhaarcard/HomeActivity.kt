@@ -12,6 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonParseException
 import com.cyleto.aadhaarcard.Adapter.CustomAdapter
 import com.cyleto.aadhaarcard.Models.DataModel
 import com.cyleto.aadhaarcard.more.MoreActivity
@@ -41,7 +42,7 @@ class HomeActivity : BaseActivity() {
 
         hideCallMailBtn(true, true, true)
 
-        val toolbarTitle = findViewById<View>(com.cyleto.aadharcard.R.id.toolbar_title) as TextView
+        val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
         toolbarTitle.text = getString(R.string.app_name)
 
         // A child level passed in by a parent screen skips remote config entirely and always
@@ -188,7 +189,7 @@ class HomeActivity : BaseActivity() {
                     // Replaces the asset data, and setUpRecyclerView runs again, creating a fresh
                     // adapter.
                     setDataModelObj(firebaseRemoteConfig.getString("Data_Latest"))
-                    val toolbarTitle = findViewById<View>(com.cyleto.aadharcard.R.id.toolbar_title) as TextView
+                    val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
                     toolbarTitle.text = dataModel?.title
                     setUpRecyclerView()
                 } else {
@@ -200,8 +201,13 @@ class HomeActivity : BaseActivity() {
 
     private fun setDataModelObj(jsonString: String) {
         val gson = GsonBuilder().create()
-        val model = gson.fromJson(jsonString, DataModel::class.java)
-        val filterByAppName = model.dataModelArr?.filter {
+        // Empty text parses to null and malformed text throws; either leaves the previous dataModel.
+        val model = try {
+            gson.fromJson(jsonString, DataModel::class.java)
+        } catch (e: JsonParseException) {
+            null
+        }
+        val filterByAppName = model?.dataModelArr?.filter {
             it.title == getString(R.string.app_name)
         }
         // The root is picked only when exactly one entry matches the app name; zero or several
@@ -224,9 +230,8 @@ class HomeActivity : BaseActivity() {
         }
 
         if (isPremiumUser()) {
-            // For premium users this replaces the hideOnAndroid filter, so hidden tiles reappear
-            // and only the remove-ads tile is dropped.
-            hiddenArr = dataModel?.dataModelArr?.filter { it.screenType != "removeads" }
+            // Premium users also lose the remove-ads tile.
+            hiddenArr = hiddenArr?.filter { it.screenType != "removeads" }
         }
 
         // filter returns a List; if the cast to ArrayList fails, the list becomes null and

@@ -40,7 +40,7 @@ class ListActivity : BaseActivity() {
         enableScanner(intent.getIntExtra("showScanner", 0))
 
         val title = intent.getStringExtra("title")
-        (findViewById<View>(com.cyleto.aadharcard.R.id.toolbar_title) as TextView).text = title
+        (findViewById<View>(R.id.toolbar_title) as TextView).text = title
 
         // The list arrives under the "temp" extra and is sorted in place by title; an item with a
         // null title throws here.
@@ -117,9 +117,16 @@ class ListActivity : BaseActivity() {
             // event.
             bundle.putString("item_name", "$title - CALL")
             callAnalytics.logEvent("select_content", bundle)
-            val intent = Intent(Intent.ACTION_DIAL)
-            intent.data = Uri.parse("tel:" + selectedObj.phoneNumber)
-            startActivity(intent)
+            try {
+                val intent = Intent(Intent.ACTION_DIAL)
+                intent.data = Uri.parse("tel:" + selectedObj.phoneNumber)
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(
+                    this@ListActivity,
+                    "This opperation can not be performed on your device", Toast.LENGTH_SHORT
+                ).show()
+            }
         }
         else if(selectedObj.screenType.equals("email")){
             startEmail()
@@ -184,7 +191,7 @@ class ListActivity : BaseActivity() {
     }
 
     private fun setUpCallBtn() {
-        val callBtn = findViewById<View>(com.cyleto.aadharcard.R.id.callBtn) as ImageButton
+        val callBtn = findViewById<View>(R.id.callBtn) as ImageButton
         callBtn?.setOnClickListener {
             val counter = 1L
             this.counter = counter
@@ -209,7 +216,7 @@ class ListActivity : BaseActivity() {
     }
 
     private fun setUpMailBtn() {
-        val emailBtn = findViewById<View>(com.cyleto.aadharcard.R.id.emailBtn) as ImageButton
+        val emailBtn = findViewById<View>(R.id.emailBtn) as ImageButton
         emailBtn?.setOnClickListener {
             var bundle = Bundle()
             val title = intent.getStringExtra("title")

@@ -20,7 +20,7 @@ class WebActivity : BaseActivity() {
         val title = intent.getStringExtra("title")
         super.setUpShareBtn("\n$title - $url")
 
-        (findViewById<View>(com.cyleto.aadharcard.R.id.toolbar_title) as TextView).text = title
+        (findViewById<View>(R.id.toolbar_title) as TextView).text = title
         val wv = findViewById<View>(R.id.webView) as WebView
         wv.settings.javaScriptEnabled = true
         wv.settings.loadWithOverviewMode = true

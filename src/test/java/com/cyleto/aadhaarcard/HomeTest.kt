@@ -16,10 +16,11 @@ import java.io.File
 class HomeTest : AppTest() {
 
     /** Points the remote-config stand-in at a parameter file whose Data_Latest holds these entries. */
-    private fun remoteData(vararg entries: String) {
-        val data = """{"list":[${entries.joinToString()}]}"""
+    private fun remoteData(vararg entries: String) = remoteConfig("""{"list":[${entries.joinToString()}]}""")
+
+    private fun remoteConfig(data: String?) {
         val file = File.createTempFile("remote", ".json").apply { deleteOnExit() }
-        file.writeText(JSONObject().put("Interstitial_Ad_Interval", 30).put("Data_Latest", data).toString())
+        file.writeText(JSONObject().put("Interstitial_Ad_Interval", 30).putOpt("Data_Latest", data).toString())
         System.setProperty(FirebaseRemoteConfig.SOURCE_PROPERTY, file.path)
     }
 
@@ -42,6 +43,10 @@ class HomeTest : AppTest() {
         remoteData(entry("Another App", "Passport Seva"))
         assertEquals(ASSET_TILES, launch().tiles())
         remoteData(entry("Govt Guide", "Passport Seva"), entry("Govt Guide", "e-District"))
+        assertEquals(ASSET_TILES, launch().tiles())
+        remoteConfig(null)
+        assertEquals(ASSET_TILES, launch().tiles())
+        remoteConfig("""{"list":[""")
         assertEquals(ASSET_TILES, launch().tiles())
     }
 

@@ -14,6 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class ListWebTest : AppTest() {
 
@@ -38,16 +39,24 @@ class ListWebTest : AppTest() {
         items.tap(R.id.text_view, "Enrolment Centres")
         assertEquals("https://bhuvan.nrsc.gov.in/aadhaar/", shadowOf(list).nextStartedActivity.getStringExtra("url"))
 
-        assertEquals("tel:1947", list.tapped(com.cyleto.aadharcard.R.id.callBtn)!!.dataString)
+        assertEquals("tel:1947", list.tapped(R.id.callBtn)!!.dataString)
         val mailApp = ComponentName("org.example.mail", "org.example.mail.Compose")
         shadowOf(list.packageManager).addActivityIfNotPresent(mailApp)
         shadowOf(list.packageManager).addIntentFilterForActivity(mailApp, IntentFilter(Intent.ACTION_SENDTO).apply {
             addCategory(Intent.CATEGORY_DEFAULT)
             addDataScheme("mailto")
         })
-        val mailTo = list.tapped(com.cyleto.aadharcard.R.id.emailBtn)!!
+        val mailTo = list.tapped(R.id.emailBtn)!!
         assertEquals("mailto:", mailTo.dataString)
         assertArrayEquals(arrayOf("help@uidai.gov.in"), mailTo.getStringArrayExtra(Intent.EXTRA_EMAIL))
+
+        // Without a dialer, the row and the button both show the toast.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        for (tap in listOf({ items.tap(R.id.text_view, "Toll Free 1947") }, { list.tapped(R.id.callBtn) })) {
+            ShadowToast.reset()
+            tap()
+            assertEquals("This opperation can not be performed on your device", ShadowToast.getTextOfLatestToast())
+        }
     }
 
     @Test
@@ -57,7 +66,7 @@ class ListWebTest : AppTest() {
             .putExtra("mailId", "https://uidai.gov.in/en/contact-support.html")
         val list: ListActivity = open(intent)
         assertEquals(View.GONE, list.findViewById<View>(R.id.callBtn).visibility)
-        val page = list.tapped(com.cyleto.aadharcard.R.id.emailBtn)!!
+        val page = list.tapped(R.id.emailBtn)!!
         assertEquals(WebActivity::class.java.name, page.component!!.className)
         assertEquals("https://uidai.gov.in/en/contact-support.html", page.getStringExtra("url"))
     }

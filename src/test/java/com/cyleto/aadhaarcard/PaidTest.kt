@@ -34,7 +34,7 @@ class PaidTest : AppTest() {
         val more = openMore()
         assertEquals("More", more.title())
         assertEquals("(₹99 for lifetime)", more.findViewById<TextView>(R.id.removeAdvAmountTv).text)
-        assertEquals("market://details?id=com.cyleto.voteridcard", more.tapped(R.id.rateLayout)!!.dataString)
+        assertEquals("market://details?id=com.cyleto.aadhaarcard", more.tapped(R.id.rateLayout)!!.dataString)
         assertEquals(Intent.ACTION_CHOOSER, more.tapped(R.id.shareLl)!!.action)
         val feedback = more.tapped(R.id.emailLayout)!!
         assertArrayEquals(arrayOf("support@mail.example"), feedback.getStringArrayExtra(Intent.EXTRA_EMAIL))
@@ -65,6 +65,7 @@ class PaidTest : AppTest() {
         assertFalse(home.bannerShown())
         advance(60000)
         assertEquals(0, interstitialsShown())
+        assertEquals(ASSET_TILES - "Remove Ads", launch().tiles())
     }
 
     @Test
@@ -99,7 +100,7 @@ class PaidTest : AppTest() {
     fun tapsLogSelectContentEvents() {
         val home = launch()
         home.tapTile("My Aadhaar")
-        open<ListActivity>(home.tapTile("Contact UIDAI")).tapped(com.cyleto.aadharcard.R.id.callBtn)
+        open<ListActivity>(home.tapTile("Contact UIDAI")).tapped(R.id.callBtn)
         home.tapped(R.id.scanImv)
         val more = openMore()
         more.tapped(R.id.rateLayout)

@@ -68,7 +68,7 @@ fun Activity.tapped(id: Int): Intent? {
     return shadowOf(this).nextStartedActivity
 }
 
-fun Activity.title() = findViewById<TextView>(com.cyleto.aadharcard.R.id.toolbar_title).text.toString()
+fun Activity.title() = findViewById<TextView>(R.id.toolbar_title).text.toString()
 
 /** The texts of the rows that a list shows, top to bottom. */
 fun RecyclerView.rowTexts(textId: Int): List<String> {

@@ -32,8 +32,8 @@ class CustomAdapter(
         init {
             itemView.setOnClickListener(){
                 // Reads the item at the holder's current position at tap time, so taps still match
-                // after a sort or removal.
-                onItemClick?.invoke(dataList[adapterPosition])
+                // after a sort or removal; a tap before the relayout has no position and is ignored.
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(dataList[adapterPosition])
             }
         }
 

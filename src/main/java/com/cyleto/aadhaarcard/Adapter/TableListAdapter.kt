@@ -26,8 +26,8 @@ class TableListAdapter(
         init {
             itemView.setOnClickListener(){
                 // The tapped item is looked up by the holder's current position rather than the
-                // position it was bound at.
-                onItemClick?.invoke(dataList[adapterPosition])
+                // position it was bound at; a tap before the relayout has no position and is ignored.
+                if (adapterPosition != RecyclerView.NO_POSITION) onItemClick?.invoke(dataList[adapterPosition])
             }
         }
 

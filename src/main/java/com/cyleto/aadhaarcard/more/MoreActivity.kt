@@ -112,7 +112,7 @@ class MoreActivity : BaseActivity() {
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, "RATE")
         firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params)
 
-        val playstoreUrl = "market://details?id=" + "com.cyleto.voteridcard"
+        val playstoreUrl = "market://details?id=" + packageName
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(playstoreUrl)))
     }
 

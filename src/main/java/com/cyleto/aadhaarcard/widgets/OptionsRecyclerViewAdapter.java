@@ -27,7 +27,7 @@ public class OptionsRecyclerViewAdapter extends RecyclerView.Adapter<OptionsRecy
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
-        final View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.option_view_item, null);
+        final View rootView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.option_view_item, viewGroup, false);
         return new ViewHolder(rootView);
 
     }
@@ -38,6 +38,8 @@ public class OptionsRecyclerViewAdapter extends RecyclerView.Adapter<OptionsRecy
         // The last row hides its separator so no divider sits below the final option.
         if((getItemCount()-1) == i){
             optionViewHolder.hideSelector();
+        } else {
+            optionViewHolder.mSeprator.setVisibility(View.VISIBLE);
         }
     }
 
