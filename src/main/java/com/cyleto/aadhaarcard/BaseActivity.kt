@@ -180,7 +180,7 @@ open class BaseActivity : AppCompatActivity() {
 
 
     fun hideCallMailBtn(hideCall: Boolean, hideMail: Boolean, hideShare: Boolean) {
-        val callBtn = findViewById<View>(R.id.callBtn) as ImageButton
+        val callBtn = findViewById<ImageButton>(R.id.callBtn)
         if (hideCall) {
             callBtn.visibility = View.GONE
         } else {
@@ -188,7 +188,7 @@ open class BaseActivity : AppCompatActivity() {
 
         }
 
-        val emailBtn = findViewById<View>(R.id.emailBtn) as ImageButton
+        val emailBtn = findViewById<ImageButton>(R.id.emailBtn)
         if (hideMail) {
             emailBtn.visibility = View.GONE
 
@@ -197,7 +197,7 @@ open class BaseActivity : AppCompatActivity() {
         }
 
 
-        val shareBtn = findViewById<View>(R.id.shareBtn) as ImageButton
+        val shareBtn = findViewById<ImageButton>(R.id.shareBtn)
 
 
         if (hideShare) {
@@ -242,7 +242,7 @@ open class BaseActivity : AppCompatActivity() {
 
 
     fun setUpShareBtn(strToAdd: String?) {
-        val shareBtn = findViewById<View>(R.id.shareBtn) as ImageButton
+        val shareBtn = findViewById<ImageButton>(R.id.shareBtn)
         shareBtn?.setOnClickListener {
             counter = 1
             shareData(strToAdd)

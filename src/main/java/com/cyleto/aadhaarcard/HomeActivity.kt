@@ -42,7 +42,7 @@ class HomeActivity : BaseActivity() {
 
         hideCallMailBtn(true, true, true)
 
-        val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
+        val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
         toolbarTitle.text = getString(R.string.app_name)
 
         // A child level passed in by a parent screen skips remote config entirely and always
@@ -110,7 +110,7 @@ class HomeActivity : BaseActivity() {
 
     private fun setUpRecyclerView() {
         // Recycler view
-        val recyclerHome = findViewById<View>(R.id.recycler_home) as RecyclerView
+        val recyclerHome = findViewById<RecyclerView>(R.id.recycler_home)
         recyclerHome.layoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
         // Throws if dataModel or its list is null, e.g. when the JSON holds no single entry whose
         // title matches the app name.
@@ -189,7 +189,7 @@ class HomeActivity : BaseActivity() {
                     // Replaces the asset data, and setUpRecyclerView runs again, creating a fresh
                     // adapter.
                     setDataModelObj(firebaseRemoteConfig.getString("Data_Latest"))
-                    val toolbarTitle = findViewById<View>(R.id.toolbar_title) as TextView
+                    val toolbarTitle = findViewById<TextView>(R.id.toolbar_title)
                     toolbarTitle.text = dataModel?.title
                     setUpRecyclerView()
                 } else {

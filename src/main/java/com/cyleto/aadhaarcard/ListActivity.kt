@@ -40,7 +40,7 @@ class ListActivity : BaseActivity() {
         enableScanner(intent.getIntExtra("showScanner", 0))
 
         val title = intent.getStringExtra("title")
-        (findViewById<View>(R.id.toolbar_title) as TextView).text = title
+        findViewById<TextView>(R.id.toolbar_title).text = title
 
         // The list arrives under the "temp" extra and is sorted in place by title; an item with a
         // null title throws here.
@@ -48,7 +48,7 @@ class ListActivity : BaseActivity() {
         // Plain String comparison, so uppercase titles sort before lowercase ones.
         arr.sortWith(Comparator { data1, data2 -> data1.title!!.compareTo(data2.title!!) })
 
-        val recyclerList = findViewById<View>(R.id.recycler_list) as RecyclerView
+        val recyclerList = findViewById<RecyclerView>(R.id.recycler_list)
         // A one-column grid lays the items out as a single vertical list.
         recyclerList.layoutManager = GridLayoutManager(
             this,
@@ -191,7 +191,7 @@ class ListActivity : BaseActivity() {
     }
 
     private fun setUpCallBtn() {
-        val callBtn = findViewById<View>(R.id.callBtn) as ImageButton
+        val callBtn = findViewById<ImageButton>(R.id.callBtn)
         callBtn?.setOnClickListener {
             val counter = 1L
             this.counter = counter
@@ -216,7 +216,7 @@ class ListActivity : BaseActivity() {
     }
 
     private fun setUpMailBtn() {
-        val emailBtn = findViewById<View>(R.id.emailBtn) as ImageButton
+        val emailBtn = findViewById<ImageButton>(R.id.emailBtn)
         emailBtn?.setOnClickListener {
             var bundle = Bundle()
             val title = intent.getStringExtra("title")

@@ -20,15 +20,15 @@ class WebActivity : BaseActivity() {
         val title = intent.getStringExtra("title")
         super.setUpShareBtn("\n$title - $url")
 
-        (findViewById<View>(R.id.toolbar_title) as TextView).text = title
-        val wv = findViewById<View>(R.id.webView) as WebView
+        findViewById<TextView>(R.id.toolbar_title).text = title
+        val wv = findViewById<WebView>(R.id.webView)
         wv.settings.javaScriptEnabled = true
         wv.settings.loadWithOverviewMode = true
         wv.settings.useWideViewPort = true
         wv.settings.supportZoom()
         wv.settings.builtInZoomControls = true
 
-        val progressBar = findViewById<View>(R.id.progress_horizontal) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.progress_horizontal)
         // A URL whose text after the last "." is exactly "pdf" (case-sensitive) is shown through
         // the Google Drive viewer, since WebView cannot render PDFs itself.
         if(url.substringAfterLast(".").equals("pdf")){

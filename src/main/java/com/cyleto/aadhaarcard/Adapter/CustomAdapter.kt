@@ -38,9 +38,9 @@ class CustomAdapter(
         }
 
         fun bindItems(dataModel: DataModel) {
-            val textView = itemView.findViewById<View>(R.id.textView) as TextView
+            val textView = itemView.findViewById<TextView>(R.id.textView)
             textView.text = dataModel.title
-            val imageView = itemView.findViewById<View>(R.id.image_view) as ImageView
+            val imageView = itemView.findViewById<ImageView>(R.id.image_view)
 
             // Every row loads the same fixed image URL, whatever the item's image fields hold.
             Glide.with(imageView)

@@ -32,7 +32,7 @@ class TableListAdapter(
         }
 
         fun bindItems(dataModel: DataModel) {
-            val textView = itemView.findViewById<View>(R.id.text_view) as TextView
+            val textView = itemView.findViewById<TextView>(R.id.text_view)
             textView.text = dataModel.title
 
         }

@@ -128,10 +128,10 @@ public class OptionsBottomSheetFragment extends BottomSheetDialogFragment implem
     }
 
     private void initViews(View view) {
-        mHeaderTv = (TextView) view.findViewById(R.id.header_tv);
+        mHeaderTv = view.findViewById(R.id.header_tv);
         mHeaderSeparator = view.findViewById(R.id.header_seprator);
-        mOptionsRv = (RecyclerView) view.findViewById(R.id.options_rv);
-        mCancelTv = (TextView) view.findViewById(R.id.cancel_tv);
+        mOptionsRv = view.findViewById(R.id.options_rv);
+        mCancelTv = view.findViewById(R.id.cancel_tv);
         mCancelTv.setOnClickListener(this);
 
         mOptionsRv.setLayoutManager(new LinearLayoutManager(view.getContext()));

@@ -55,7 +55,7 @@ public class OptionsRecyclerViewAdapter extends RecyclerView.Adapter<OptionsRecy
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mItemTv = (TextView) itemView.findViewById(R.id.item_tv);
+            mItemTv = itemView.findViewById(R.id.item_tv);
             mSeprator = itemView.findViewById(R.id.seprator);
         }
 
