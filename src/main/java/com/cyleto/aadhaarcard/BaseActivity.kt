@@ -172,7 +172,6 @@ open class BaseActivity : AppCompatActivity() {
 
     fun getStatusbarcolor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window = this.getWindow()
             window.statusBarColor = ContextCompat.getColor(this, R.color.appBrand)
         }
 

@@ -179,8 +179,6 @@ class HomeActivity : BaseActivity() {
                 this
             ) { task ->
                 if (task.isSuccessful) {
-                    val updated = task.result
-
                     val interstitialAdInterval = firebaseRemoteConfig.getLong("Interstitial_Ad_Interval")
                     // The remote value is in seconds and the delay takes milliseconds, e.g. 60
                     // becomes 60000.
@@ -271,8 +269,7 @@ class HomeActivity : BaseActivity() {
             val obj = JSONObject(fileInString)
             // Round-tripping through JSONObject rejects malformed asset JSON before Gson sees it;
             // the catch then skips the asset data.
-            val s = obj.toString()
-            setDataModelObj(s)
+            setDataModelObj(obj.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -100,23 +100,19 @@ class ListActivity : BaseActivity() {
      * mail, anything else opens a web page.
      */
     private fun openNextPage(){
-        var counter = 1L
-        this.counter = counter
+        counter = 1
         val title = intent.getStringExtra("title")
         var bundle = Bundle()
-        val analytics = FirebaseAnalytics.getInstance(this)
         bundle.putString("item_name", "$title - ${selectedObj.title}")
-        analytics.logEvent("select_content", bundle)
+        firebaseAnalytics.logEvent("select_content", bundle)
 
 
-        val url = selectedObj.url
         // equals on a nullable String, so a null screenType falls through to the web page branch.
         if(selectedObj.screenType.equals("call")){
-            val callAnalytics = FirebaseAnalytics.getInstance(this)
             // Reuses the same bundle, overwriting item_name before logging a second select_content
             // event.
             bundle.putString("item_name", "$title - CALL")
-            callAnalytics.logEvent("select_content", bundle)
+            firebaseAnalytics.logEvent("select_content", bundle)
             try {
                 val intent = Intent(Intent.ACTION_DIAL)
                 intent.data = Uri.parse("tel:" + selectedObj.phoneNumber)
@@ -132,9 +128,7 @@ class ListActivity : BaseActivity() {
             startEmail()
         }
         else{
-            val title = selectedObj.title
-            val url = selectedObj.url
-            openWebPage(title, url, selectedObj)
+            openWebPage(selectedObj.title, selectedObj.url, selectedObj)
         }
     }
 
@@ -193,8 +187,7 @@ class ListActivity : BaseActivity() {
     private fun setUpCallBtn() {
         val callBtn = findViewById<ImageButton>(R.id.callBtn)
         callBtn?.setOnClickListener {
-            val counter = 1L
-            this.counter = counter
+            counter = 1
             var bundle = Bundle()
             val title = intent.getStringExtra("title")
             bundle.putString("item_name", "$title - CALL")
@@ -226,16 +219,13 @@ class ListActivity : BaseActivity() {
             // A mail value containing "http" in any case is treated as a contact web page rather
             // than an address, opened inside WebActivity (a new DataModel's openCustomWeb is 0).
             if (mailID?.contains("http", true) == true) {
-                val title = intent.getStringExtra("title")
-
                 openWebPage(title, mailID, DataModel())
             } else openMail()
         }
     }
 
     private fun openMail() {
-        val counter = 1L
-        this.counter = counter
+        counter = 1
         // A bare "mailto:" limits the handlers to email apps, and the resolveActivity check
         // silently does nothing when none exists.
         val intent = Intent(Intent.ACTION_SENDTO)

@@ -66,7 +66,6 @@ public class OptionsBottomSheetFragment extends BottomSheetDialogFragment implem
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                final BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
                 setUpBehaviorCallBack();
             }
         });
