@@ -96,16 +96,16 @@ class HomeActivity : BaseActivity() {
         }
         bundle.putStringArrayList("extra_options", options)
 
-        val currencyOptionsFragment = OptionsBottomSheetFragment()
-        currencyOptionsFragment.setListener(object : OptionsBottomSheetFragment.OptionSelectionListener {
+        val sortOptionsFragment = OptionsBottomSheetFragment()
+        sortOptionsFragment.setListener(object : OptionsBottomSheetFragment.OptionSelectionListener {
             override fun onItemSelected(option: String, position: Int) {
                 mSortedIndex = position
                 adapter.setSortType(mSortedIndex)
                 getPref().edit().putInt("homeDataSortIndex", mSortedIndex).commit()
             }
         })
-        currencyOptionsFragment.arguments = bundle
-        currencyOptionsFragment.show(supportFragmentManager, "currency_options")
+        sortOptionsFragment.arguments = bundle
+        sortOptionsFragment.show(supportFragmentManager, "currency_options")
     }
 
     private fun setUpRecyclerView() {
@@ -223,18 +223,18 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun updateHide() {
-        var hiddenArr = dataModel?.dataModelArr?.filter {
+        var visibleArr = dataModel?.dataModelArr?.filter {
             it.hideOnAndroid == 0
         }
 
         if (isPremiumUser()) {
             // Premium users also lose the remove-ads tile.
-            hiddenArr = hiddenArr?.filter { it.screenType != "removeads" }
+            visibleArr = visibleArr?.filter { it.screenType != "removeads" }
         }
 
         // filter returns a List; if the cast to ArrayList fails, the list becomes null and
         // setUpRecyclerView throws.
-        dataModel?.dataModelArr = hiddenArr as? java.util.ArrayList<DataModel>
+        dataModel?.dataModelArr = visibleArr as? java.util.ArrayList<DataModel>
 
         // More Button
         if (dataModel != null && dataModel!!.showMore == 1) {

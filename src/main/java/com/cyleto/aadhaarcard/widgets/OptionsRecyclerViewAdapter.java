@@ -37,7 +37,7 @@ public class OptionsRecyclerViewAdapter extends RecyclerView.Adapter<OptionsRecy
         optionViewHolder.updateData(mOptionsList.get(i), i);
         // The last row hides its separator so no divider sits below the final option.
         if((getItemCount()-1) == i){
-            optionViewHolder.hideSelector();
+            optionViewHolder.hideSeparator();
         } else {
             optionViewHolder.mSeprator.setVisibility(View.VISIBLE);
         }
@@ -76,7 +76,7 @@ public class OptionsRecyclerViewAdapter extends RecyclerView.Adapter<OptionsRecy
         /**
          * INVISIBLE keeps the separator's space, so the last row is the same height as the others.
          */
-        public void hideSelector() {
+        public void hideSeparator() {
             mSeprator.setVisibility(View.INVISIBLE);
         }
     }
