@@ -6,9 +6,6 @@ import android.os.Handler
 
 class SplashActivity : BaseActivity() {
     private var mDelayHandler: Handler? = null
-    /**
-     * 3000 ms, three seconds.
-     */
     private val SPLASH_DELAY: Long = 3000 //3 seconds
     /**
      * Opens HomeActivity and closes the splash; it only returns early when the activity is
