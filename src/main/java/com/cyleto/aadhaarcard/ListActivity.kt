@@ -113,16 +113,7 @@ class ListActivity : BaseActivity() {
             // event.
             bundle.putString("item_name", "$title - CALL")
             firebaseAnalytics.logEvent("select_content", bundle)
-            try {
-                val intent = Intent(Intent.ACTION_DIAL)
-                intent.data = Uri.parse("tel:" + selectedObj.phoneNumber)
-                startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                Toast.makeText(
-                    this@ListActivity,
-                    "This opperation can not be performed on your device", Toast.LENGTH_SHORT
-                ).show()
-            }
+            dial(selectedObj.phoneNumber)
         }
         else if(selectedObj.screenType.equals("email")){
             startEmail()
@@ -192,19 +183,25 @@ class ListActivity : BaseActivity() {
             val title = intent.getStringExtra("title")
             bundle.putString("item_name", "$title - CALL")
             firebaseAnalytics.logEvent("select_content", bundle)
-            // ACTION_DIAL only fills in the number and needs no call permission; devices without a
-            // dialer get the toast instead.
-            try {
-                val intent = Intent(Intent.ACTION_DIAL)
-                intent.data = Uri.parse("tel:$callNumber")
-                startActivity(intent)
-            } catch (e: ActivityNotFoundException) {
-                Toast.makeText(
-                    this@ListActivity,
-                    "This opperation can not be performed on your device", Toast.LENGTH_SHORT
-                ).show()
-            }
+            dial(callNumber)
 
+        }
+    }
+
+    /**
+     * ACTION_DIAL only fills in the number and needs no call permission; devices without a dialer
+     * get the toast instead.
+     */
+    private fun dial(number: String?) {
+        try {
+            val intent = Intent(Intent.ACTION_DIAL)
+            intent.data = Uri.parse("tel:$number")
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(
+                this@ListActivity,
+                "This opperation can not be performed on your device", Toast.LENGTH_SHORT
+            ).show()
         }
     }
 
